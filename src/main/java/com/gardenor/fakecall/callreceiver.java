@@ -1,0 +1,82 @@
+package com.gardenor.fakecall;
+
+import android.app.AlarmManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+public class callreceiver extends Service {
+
+	/**
+	 * onStart does not use this field. It opens its own helper.
+	 */
+	database db = new database(this);
+	ArrayList<getfakecontact> imageArry = new ArrayList<getfakecontact>();
+	PendingIntent pendingIntent;
+
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+		// Cancels the PendingIntent kept from the last onStart loop.
+		alarmManager.cancel(pendingIntent);
+	}
+
+	@Override
+	public void onStart(Intent intent, int startid) {
+		super.onStart(intent, startid);
+		final AlarmManager systemService = (AlarmManager) getApplicationContext()
+				.getSystemService(Context.ALARM_SERVICE);
+		ArrayList<getfakecontact> contacts = new ArrayList<getfakecontact>();
+
+		// One failing contact ends the loop for all the remaining ones, silently.
+		try {
+			database db = new database(this);
+			List<getfakecontact> contacts2 = db.getAllFakeContacts();
+			// Each contact schedules an RTC_WAKEUP alarm that opens CallActivity. Its stored value
+			// is cast to int and added to the current time as milliseconds.
+			for (final getfakecontact cn : contacts2) {
+				Intent myIntent = new Intent(this.getApplicationContext(),
+						CallActivity.class);
+				// Request code 0 and an equal intent yield the same PendingIntent on every pass,
+				// updated in place.
+				pendingIntent = PendingIntent.getActivity(
+						this.getApplicationContext(), 0, myIntent,
+						PendingIntent.FLAG_UPDATE_CURRENT);
+				AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+				Calendar calendar = Calendar.getInstance();
+				calendar.setTimeInMillis(System.currentTimeMillis());
+				calendar.add(Calendar.MILLISECOND, (int) cn.getstreet());
+				// Removes every row whose date equals the largest stored date.
+				db.delete(db.getdate());
+				alarmManager
+						.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
+
+			}
+		} catch (Exception ex) {
+
+		}
+
+	}
+
+	public boolean onUnbind(Intent intent) {
+		return super.onUnbind(intent);
+
+	}
+
+}
