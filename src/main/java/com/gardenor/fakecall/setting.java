@@ -115,7 +115,9 @@ public class setting extends Activity implements View.OnClickListener {
 
 	/** Stores the call as a new row. */
 	void store(String nameText, String noText, long time) {
-		new database(this).insert(nameText, noText, time, image, image_back);
+		database db = new database(this);
+		db.insert(nameText, noText, time, image, image_back);
+		db.close();
 	}
 
 	protected void onStart()
