@@ -30,6 +30,8 @@ import java.io.IOException;
 public class CallActivity extends Activity {
 	Ringtone ringtone;
 	MediaPlayer mediaPlayer = new MediaPlayer();
+	int audioMode;
+	boolean speakerOn;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -53,6 +55,10 @@ public class CallActivity extends Activity {
 		window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
 		Bundle extras = getIntent().getExtras();
+		// Answering changes the audio mode and speaker; onDestroy puts back these values.
+		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		audioMode = audio.getMode();
+		speakerOn = audio.isSpeakerphoneOn();
 
 		String name = this.getIntent().getStringExtra("name");
 		String no = this.getIntent().getStringExtra("no");
@@ -90,7 +96,7 @@ public class CallActivity extends Activity {
 
 			@Override
 			public void onClick(View view) {
-				ringtone.stop();
+				if (ringtone != null) ringtone.stop();
 				AssetFileDescriptor afd = getResources().openRawResourceFd(
 						R.raw.song);
 				AudioManager audioManager = (AudioManager) getApplicationContext()
@@ -99,7 +105,7 @@ public class CallActivity extends Activity {
 				// R.raw.song through the earpiece like a call's voice.
 				audioManager.setSpeakerphoneOn(false);
 				audioManager.setMode(AudioManager.MODE_IN_CALL);
-				try {
+				try (afd) {
 					// MediaPlayer needs setDataSource, then prepare, then start, in that order. A
 					// second tap on answer calls setDataSource again, which throws
 					// IllegalStateException and is only logged.
@@ -121,7 +127,7 @@ public class CallActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				ringtone.stop();
+				if (ringtone != null) ringtone.stop();
 				mediaPlayer.stop();
 				// Stopping callreceiver runs its onDestroy, which cancels its pending alarm.
 				stopService(new Intent(CallActivity.this,
@@ -147,13 +153,22 @@ public class CallActivity extends Activity {
 	public void onBackPressed() {
 
 		// Back ends the call the same way as the decline button.
-		ringtone.stop();
+		if (ringtone != null) ringtone.stop();
 		mediaPlayer.stop();
 		stopService(new Intent(this,
 				callreceiver.class));
 		finish();
 		
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mediaPlayer.release();
+		AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+		audioManager.setMode(audioMode);
+		audioManager.setSpeakerphoneOn(speakerOn);
+	}
+
 	protected void onStart()
     {
         super.onStart();

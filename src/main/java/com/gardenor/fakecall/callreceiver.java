@@ -48,20 +48,20 @@ public class callreceiver extends Service {
 		try {
 			database db = new database(this);
 			List<getfakecontact> contacts2 = db.getAllFakeContacts();
-			// Each contact schedules an RTC_WAKEUP alarm that opens CallActivity. Its stored value
-			// is cast to int and added to the current time as milliseconds.
+			// Each contact schedules an RTC_WAKEUP alarm that opens CallActivity at its stored time.
 			for (final getfakecontact cn : contacts2) {
 				Intent myIntent = new Intent(this.getApplicationContext(),
 						CallActivity.class);
-				// Request code 0 and an equal intent yield the same PendingIntent on every pass,
-				// updated in place.
+				myIntent.putExtra("name", cn.getName());
+				myIntent.putExtra("no", cn.getno());
+				myIntent.putExtra("image", cn.getImage());
+				// The time cast to int, as setting uses it, gives each contact its own PendingIntent.
 				pendingIntent = PendingIntent.getActivity(
-						this.getApplicationContext(), 0, myIntent,
+						this.getApplicationContext(), (int) cn.getstreet(), myIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 				Calendar calendar = Calendar.getInstance();
-				calendar.setTimeInMillis(System.currentTimeMillis());
-				calendar.add(Calendar.MILLISECOND, (int) cn.getstreet());
+				calendar.setTimeInMillis(cn.getstreet());
 				// Removes every row whose date equals the largest stored date.
 				db.delete(db.getdate());
 				alarmManager

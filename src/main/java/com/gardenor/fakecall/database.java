@@ -41,7 +41,7 @@ public class database extends SQLiteOpenHelper {
 		    	 s = res.getLong(res.getColumnIndex("date"));
 		    } while(res.moveToNext()); 
 		}
-		
+		res.close();
 		return s;
 	}
 
@@ -92,6 +92,7 @@ public class database extends SQLiteOpenHelper {
 			} while (cursor.moveToNext());
 		}
 
+		cursor.close();
 		db.close();
 		return contactList;
 	}

@@ -103,9 +103,8 @@ public class listview extends Activity {
 				}
 			}
 			System.out.println(contacts.size());
-			// contacts still counts rows just deleted as past, so imageView2 hides whenever any
-			// row was read, even if none are shown.
-			if (contacts.size()>=1)
+			// imageView2 hides only when an entry is shown.
+			if (imageArry.size()>=1)
 			{
 				ImageView add1=(ImageView) findViewById(R.id.imageView2);
 				add1.setVisibility(View.GONE);

@@ -255,11 +255,14 @@ public class FakeCallTest {
 	public void callScreenRingsAnswersAndEnds() throws Exception {
 		Settings.System.putString(app.getContentResolver(), Settings.System.RINGTONE, "content://media/internal/audio/media/1");
 		// A phone has a default ringtone, playable media and its ring volume up.
-		((AudioManager) app.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
+		audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+		audio.setSpeakerphoneOn(true);
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(500, 0));
 		Intent intent = new Intent(app, CallActivity.class).putExtra("name", "Ann").putExtra("no", "555")
 				.putExtra("image", png());
-		CallActivity call = (CallActivity) start(intent);
+		ActivityController<CallActivity> screen = Robolectric.buildActivity(CallActivity.class, intent).setup();
+		CallActivity call = screen.get();
 		assertEquals("Ann", ((TextView) call.findViewById(R.id.textView2)).getText().toString());
 		assertEquals("555", ((TextView) call.findViewById(R.id.TextView01)).getText().toString());
 		ImageView photo = call.findViewById(R.id.imageView1);
@@ -269,10 +272,14 @@ public class FakeCallTest {
 		call.findViewById(R.id.imageView3).performClick();
 		assertFalse(call.ringtone.isPlaying());
 		assertTrue(call.mediaPlayer.isPlaying());
+		assertEquals(AudioManager.MODE_IN_CALL, audio.getMode());
 		call.findViewById(R.id.imageView2).performClick();
 		assertFalse(call.mediaPlayer.isPlaying());
 		assertEquals(callreceiver.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertTrue(call.isFinishing());
+		screen.destroy();
+		assertEquals(AudioManager.MODE_NORMAL, audio.getMode());
+		assertTrue(audio.isSpeakerphoneOn());
 
 		CallActivity back = (CallActivity) start(intent);
 		back.onBackPressed();
@@ -283,16 +290,24 @@ public class FakeCallTest {
 
 	@Test
 	public void serviceSchedulesStoredCallsThenCancelsOnStop() {
-		db.insert("Ann", "111", future(60), null, null);
-		db.insert("Bob", "222", future(120), null, null);
+		long ann = future(60), bob = future(120);
+		db.insert("Ann", "111", ann, png(), null);
+		db.insert("Bob", "222", bob, null, null);
 		ServiceController<callreceiver> service = Robolectric.buildService(callreceiver.class).create().startCommand(0, 1);
 		assertTrue(db.getAllFakeContacts().isEmpty());
 		List<ScheduledAlarm> set = shadowOf(alarms).getScheduledAlarms();
-		assertEquals(1, set.size());
+		assertEquals(2, set.size());
 		assertEquals(AlarmManager.RTC_WAKEUP, set.get(0).getType());
-		assertEquals(CallActivity.class.getName(), shadowOf(set.get(0).operation).getSavedIntent().getComponent().getClassName());
+		assertEquals(ann, set.get(0).getTriggerAtMs());
+		assertEquals(bob, set.get(1).getTriggerAtMs());
+		Intent call = shadowOf(set.get(0).operation).getSavedIntent();
+		assertEquals(CallActivity.class.getName(), call.getComponent().getClassName());
+		assertEquals("Ann", call.getStringExtra("name"));
+		assertEquals("111", call.getStringExtra("no"));
+		assertNotNull(call.getByteArrayExtra("image"));
+		assertEquals("Bob", shadowOf(set.get(1).operation).getSavedIntent().getStringExtra("name"));
 		service.destroy();
-		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
+		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
 	}
 
 	@Test
