@@ -32,7 +32,7 @@ public class adapter_main extends ArrayAdapter<getfakecontact> {
 		getfakecontact contact = getItem(position);
 		((TextView) row.findViewById(R.id.name)).setText(contact.getName());
 		((TextView) row.findViewById(R.id.no)).setText(contact.getno());
-		((TextView) row.findViewById(R.id.time)).setText(Long.toString(contact.getstreet()));
+		((TextView) row.findViewById(R.id.time)).setText(Long.toString(contact.gettime()));
 		((TextView) row.findViewById(R.id.textViewid)).setText(Integer.toString(contact.getID()));
 		byte[] image = contact.getImage();
 		if (image != null) {

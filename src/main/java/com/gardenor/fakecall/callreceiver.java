@@ -57,11 +57,11 @@ public class callreceiver extends Service {
 				myIntent.putExtra("image", cn.getImage());
 				// The time cast to int, as setting uses it, gives each contact its own PendingIntent.
 				pendingIntent = PendingIntent.getActivity(
-						this.getApplicationContext(), (int) cn.getstreet(), myIntent,
+						this.getApplicationContext(), (int) cn.gettime(), myIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
 				Calendar calendar = Calendar.getInstance();
-				calendar.setTimeInMillis(cn.getstreet());
+				calendar.setTimeInMillis(cn.gettime());
 				// Removes every row whose date equals the largest stored date.
 				db.delete(db.getdate());
 				alarmManager

@@ -80,13 +80,13 @@ public class database extends SQLiteOpenHelper {
 			do {
 				getfakecontact contact = new getfakecontact();
 				// Indices follow the create table order: 0 id, 1 name, 2 no, 3 date, 4 image, 5
-				// image_back. The date goes into street.
+				// image_back. The date goes into time.
 				contact.setID(Integer.parseInt(cursor.getString(0)));
 				contact.setName(cursor.getString(1));
 				contact.setImage(cursor.getBlob(4));
 				contact.setImage_back(cursor.getBlob(5));
 				contact.setno(cursor.getString(2));
-				contact.setstreet(cursor.getLong(3));
+				contact.settime(cursor.getLong(3));
 
 				contactList.add(contact);
 			} while (cursor.moveToNext());
@@ -98,7 +98,7 @@ public class database extends SQLiteOpenHelper {
 	}
 
 	/**
-	 * Only street is filled. All other fields keep their defaults.
+	 * Only time is filled. All other fields keep their defaults.
 	 */
 	public List<getfakecontact> getalldate() {
 		List<getfakecontact> contactList = new ArrayList<getfakecontact>();
@@ -112,7 +112,7 @@ public class database extends SQLiteOpenHelper {
 		if (cursor.moveToFirst()) {
 			do {
 				getfakecontact contact = new getfakecontact();
-				contact.setstreet(cursor.getLong(3));
+				contact.settime(cursor.getLong(3));
 				contactList.add(contact);
 			} while (cursor.moveToNext());
 		}
@@ -125,7 +125,7 @@ public class database extends SQLiteOpenHelper {
 	
 
 	/**
-	 * Rows are matched on id. The date column is written from s.street.
+	 * Rows are matched on id. The date column is written from s.time.
 	 */
 	public boolean updatecontact(Integer id, getfakecontact s) {
 		SQLiteDatabase db = this.getWritableDatabase();
@@ -133,7 +133,7 @@ public class database extends SQLiteOpenHelper {
 		contentValues.put("name", s.name);
 		contentValues.put("no", s.no);
 		System.out.println(s.no);
-		contentValues.put("date", s.street);
+		contentValues.put("date", s.time);
 		contentValues.put("image", s.image);
 		contentValues.put("image_back", s.image_back);
 		db.update("fakebook", contentValues, "id=?",

@@ -1,7 +1,7 @@
 package com.gardenor.fakecall;
 
 /**
- * Holds one fakebook row. street carries the date column in milliseconds, while database never
+ * Holds one fakebook row. time carries the date column in milliseconds, while database never
  * reads or writes the String date field.
  */
 public class getfakecontact {
@@ -11,7 +11,7 @@ public class getfakecontact {
 	String no;
 	String date;
 	String duration;
-	long street;
+	long time;
 	String place;
 	String email;
 	String namegroups;
@@ -29,12 +29,12 @@ public class getfakecontact {
 
 	// constructor
 	public getfakecontact(int keyId, String name, String no, byte[] image, long date, byte[] image_back) {
-		// The date argument is stored in street, which is what getstreet returns.
+		// The date argument is stored in time, which is what gettime returns.
 		this.id = keyId;
 		this.name = name;
 		this.image = image;
 		this.image_back=image_back;
-		this.street = date;
+		this.time = date;
 		this.place = place;
 		this.email = email;
 		this.namegroups = namegroups;
@@ -79,15 +79,15 @@ public class getfakecontact {
 	}
 
 	// getting date
-	public long getstreet() {
+	public long gettime() {
 		// This is the date column value. listview compares it with Calendar milliseconds, and
 		// callreceiver uses it for scheduling.
-		return this.street;
+		return this.time;
 	}
 
 	// setting date
-	public void setstreet(long street) {
-		this.street = street;
+	public void settime(long time) {
+		this.time = time;
 	}
 
 	// getting place

@@ -83,7 +83,7 @@ public class listview extends Activity {
 				{
 				Calendar calendar = Calendar.getInstance();
 				// entries whose time has already passed are removed
-				if (cn.getstreet() <= calendar.getTimeInMillis()) {
+				if (cn.gettime() <= calendar.getTimeInMillis()) {
 					database db1=new database(this);
 					try
 					{

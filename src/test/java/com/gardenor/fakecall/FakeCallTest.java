@@ -142,12 +142,12 @@ public class FakeCallTest {
 		assertEquals("Ann", saved.getName());
 		assertNotNull(saved.getImage());
 		assertNull(saved.getImage_back());
-		assertTrue(saved.getstreet() >= before + 60000 && saved.getstreet() <= System.currentTimeMillis() + 60000);
+		assertTrue(saved.gettime() >= before + 60000 && saved.gettime() <= System.currentTimeMillis() + 60000);
 		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
 		assertEquals(AlarmManager.RTC_WAKEUP, alarm.getType());
-		assertEquals(saved.getstreet(), alarm.getTriggerAtMs());
+		assertEquals(saved.gettime(), alarm.getTriggerAtMs());
 		ShadowPendingIntent sender = shadowOf(alarm.operation);
-		assertEquals((int) saved.getstreet(), sender.getRequestCode());
+		assertEquals((int) saved.gettime(), sender.getRequestCode());
 		assertEquals(OnAlarmReceiver.class.getName(), sender.getSavedIntent().getComponent().getClassName());
 		assertEquals("555", sender.getSavedIntent().getStringExtra("no"));
 		assertArrayEquals(saved.getImage(), sender.getSavedIntent().getByteArrayExtra("image"));
@@ -194,7 +194,7 @@ public class FakeCallTest {
 		assertEquals("Bob", rows.get(1).getName());
 		List<ScheduledAlarm> set = shadowOf(alarms).getScheduledAlarms();
 		assertEquals(1, set.size());
-		assertEquals(rows.get(0).getstreet(), set.get(0).getTriggerAtMs());
+		assertEquals(rows.get(0).gettime(), set.get(0).getTriggerAtMs());
 		assertEquals("Ann B", shadowOf(set.get(0).operation).getSavedIntent().getStringExtra("name"));
 		listview shown = (listview) start(shadowOf(view).getNextStartedActivity());
 		assertEquals("Ann B", ((TextView) row(shown, 0).findViewById(R.id.name)).getText().toString());
