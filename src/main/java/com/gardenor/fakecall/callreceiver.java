@@ -21,7 +21,7 @@ public class callreceiver extends Service {
 	PendingIntent pendingIntent;
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 

@@ -146,10 +146,10 @@ public class database extends SQLiteOpenHelper {
 	 * Matches on date, not id, so every row with that date is removed. The number removed is
 	 * returned.
 	 */
-	public Integer delete(long id) {
+	public Integer delete(long date) {
 		SQLiteDatabase db = this.getWritableDatabase();
 		return db.delete("fakebook", "date = ? ",
-				new String[] { Long.toString(id) });
+				new String[] { Long.toString(date) });
 	}
 
 	public void delete_id(int id) {

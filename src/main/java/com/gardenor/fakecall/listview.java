@@ -60,15 +60,15 @@ public class listview extends Activity {
 		{
 			
 		}
-		ListView lst1 = (ListView) findViewById(R.id.listView1);
+		ListView list = (ListView) findViewById(R.id.listView1);
 		ImageView add=(ImageView) findViewById(R.id.imageView1);
 		add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
             	// Opens setting and finishes, so going back from there does not return here.
-            	Intent intent1 = new Intent(listview.this,setting.class);
-        		startActivity(intent1);
+            	Intent intent = new Intent(listview.this,setting.class);
+        		startActivity(intent);
         		finish();
 
             }
@@ -106,20 +106,20 @@ public class listview extends Activity {
 			// imageView2 hides only when an entry is shown.
 			if (imageArry.size()>=1)
 			{
-				ImageView add1=(ImageView) findViewById(R.id.imageView2);
-				add1.setVisibility(View.GONE);
+				ImageView empty=(ImageView) findViewById(R.id.imageView2);
+				empty.setVisibility(View.GONE);
 			}
 
 			// Only future entries, collected in imageArry, reach the adapter.
 			adapter = new adapter_main(listview.this, R.layout.list_main,
 					imageArry, listview.this);
 			ListView lst = (ListView) findViewById(R.id.listView1);
-			lst1.setAdapter(adapter);
+			list.setAdapter(adapter);
 		} catch (Exception ex) {
 
 		}
 
-		lst1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> a, View v, int i, long id) {
 				try {
 					TextView tx = (TextView) v.findViewById(R.id.name);
@@ -168,12 +168,12 @@ public class listview extends Activity {
 				}// end catch
 			}
 		});
-		lst1.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+		list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 			@Override
-			public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				TextView id = (TextView) arg1.findViewById(R.id.textViewid);
-				TextView da = (TextView) arg1.findViewById(R.id.time);
+			public boolean onItemLongClick(AdapterView<?> parent, View view,
+					int position, long rowId) {
+				TextView id = (TextView) view.findViewById(R.id.textViewid);
+				TextView da = (TextView) view.findViewById(R.id.time);
 				// time is parsed from the row's time text. selectedId and time are kept in fields
 				// because the dialog listener runs later.
 				time=Long.parseLong(da.getText().toString());
@@ -238,8 +238,8 @@ public class listview extends Activity {
 		return super.onCreateOptionsMenu(menu);
 	}
 
-	public boolean onOptionsItemSelected(MenuItem itemmm) {
-		switch (itemmm.getItemId()) {
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
 		case R.id.action_settings:
 			// Unlike the add button, this keeps listview on the back stack.
 			Intent intent = new Intent(listview.this, setting.class);
@@ -247,7 +247,7 @@ public class listview extends Activity {
 			return true;
 
 		default:
-			return super.onOptionsItemSelected(itemmm);
+			return super.onOptionsItemSelected(item);
 
 		}
 
