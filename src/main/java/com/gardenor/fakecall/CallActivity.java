@@ -54,7 +54,6 @@ public class CallActivity extends Activity {
 		window.addFlags(WindowManager.LayoutParams.FLAG_DISMISS_KEYGUARD);
 		window.addFlags(WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		window.addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON);
-		Bundle extras = getIntent().getExtras();
 		// Answering changes the audio mode and speaker; onDestroy puts back these values.
 		AudioManager audio = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 		audioMode = audio.getMode();

@@ -3,19 +3,13 @@ package com.gardenor.fakecall;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Bundle;
-import android.preference.PreferenceManager;
 
 public class OnAlarmReceiver extends BroadcastReceiver {
     private static final int NOTIFY_ME_ID = 1337;
 
     @Override
     public void onReceive(Context ctxt, Intent intent) {
-        SharedPreferences settings =
-                PreferenceManager.getDefaultSharedPreferences(ctxt);
         boolean useNotification = false;
-        Bundle extras = intent.getExtras();
 
         String name = intent.getStringExtra("name");
         byte[] image = intent.getByteArrayExtra("image");

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.List;
 
 public class callreceiver extends Service {
@@ -40,16 +39,13 @@ public class callreceiver extends Service {
 	@Override
 	public void onStart(Intent intent, int startid) {
 		super.onStart(intent, startid);
-		final AlarmManager systemService = (AlarmManager) getApplicationContext()
-				.getSystemService(Context.ALARM_SERVICE);
-		ArrayList<getfakecontact> contacts = new ArrayList<getfakecontact>();
 
 		// One failing contact ends the loop for all the remaining ones, silently.
 		try {
 			database db = new database(this);
-			List<getfakecontact> contacts2 = db.getAllFakeContacts();
+			List<getfakecontact> contacts = db.getAllFakeContacts();
 			// Each contact schedules an RTC_WAKEUP alarm that opens CallActivity at its stored time.
-			for (final getfakecontact cn : contacts2) {
+			for (final getfakecontact cn : contacts) {
 				Intent myIntent = new Intent(this.getApplicationContext(),
 						CallActivity.class);
 				myIntent.putExtra("name", cn.getName());
@@ -60,12 +56,10 @@ public class callreceiver extends Service {
 						this.getApplicationContext(), (int) cn.gettime(), myIntent,
 						PendingIntent.FLAG_UPDATE_CURRENT);
 				AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-				Calendar calendar = Calendar.getInstance();
-				calendar.setTimeInMillis(cn.gettime());
 				// Removes every row whose date equals the largest stored date.
 				db.delete(db.getdate());
 				alarmManager
-						.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pendingIntent);
+						.set(AlarmManager.RTC_WAKEUP, cn.gettime(), pendingIntent);
 
 			}
 		} catch (Exception ex) {

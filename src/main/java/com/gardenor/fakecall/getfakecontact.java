@@ -35,11 +35,7 @@ public class getfakecontact {
 		this.image = image;
 		this.image_back=image_back;
 		this.time = date;
-		this.place = place;
-		this.email = email;
-		this.namegroups = namegroups;
 		this.no = no;
-		this.con_id = con_id;
 
 		
 	}

@@ -84,17 +84,14 @@ public class listview extends Activity {
 				Calendar calendar = Calendar.getInstance();
 				// entries whose time has already passed are removed
 				if (cn.gettime() <= calendar.getTimeInMillis()) {
-					database db1=new database(this);
 					try
 					{
-						db1.delete_id(cn.getID());
+						db.delete_id(cn.getID());
 					}catch(Exception ex)
 					{
 						
 					}
 				} else {
-					String s = "ID:" + cn.getID() + " Name: " + cn.getName()
-							+ " ,Image: " + cn.getImage() + "no" + cn.getno();
 					imageArry.add(cn);
 				}
 				}catch(Exception ex)
@@ -113,7 +110,6 @@ public class listview extends Activity {
 			// Only future entries, collected in imageArry, reach the adapter.
 			adapter = new adapter_main(listview.this, R.layout.list_main,
 					imageArry, listview.this);
-			ListView lst = (ListView) findViewById(R.id.listView1);
 			list.setAdapter(adapter);
 		} catch (Exception ex) {
 
