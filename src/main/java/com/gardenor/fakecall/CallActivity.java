@@ -140,7 +140,7 @@ public class CallActivity extends Activity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Only below API level 5 is the back key routed to onBackPressed by hand. The zero repeat
 		// count ignores auto-repeat.
-		if (Integer.parseInt(Build.VERSION.SDK) < 5
+		if (Integer.parseInt(Build.VERSION.SDK) < Build.VERSION_CODES.ECLAIR
 				&& keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			onBackPressed();
