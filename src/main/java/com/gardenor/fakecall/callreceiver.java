@@ -16,7 +16,7 @@ public class callreceiver extends Service {
 	 * onStart does not use this field. It opens its own helper.
 	 */
 	database db = new database(this);
-	ArrayList<getfakecontact> imageArry = new ArrayList<getfakecontact>();
+	ArrayList<getfakecontact> upcoming = new ArrayList<getfakecontact>();
 	PendingIntent pendingIntent;
 
 	@Override

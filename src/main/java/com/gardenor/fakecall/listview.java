@@ -35,7 +35,7 @@ public class listview extends Activity {
 	database db;
 	adapter_main adapter;
 	int selectedId = 0;
-	ArrayList<getfakecontact> imageArry = new ArrayList<getfakecontact>();
+	ArrayList<getfakecontact> upcoming = new ArrayList<getfakecontact>();
 	/**
 	 * getActionBar needs API level 11, hence the lint suppression.
 	 */
@@ -92,7 +92,7 @@ public class listview extends Activity {
 						
 					}
 				} else {
-					imageArry.add(cn);
+					upcoming.add(cn);
 				}
 				}catch(Exception ex)
 				{
@@ -101,15 +101,15 @@ public class listview extends Activity {
 			}
 			System.out.println(contacts.size());
 			// imageView2 hides only when an entry is shown.
-			if (imageArry.size()>=1)
+			if (upcoming.size()>=1)
 			{
 				ImageView empty=(ImageView) findViewById(R.id.imageView2);
 				empty.setVisibility(View.GONE);
 			}
 
-			// Only future entries, collected in imageArry, reach the adapter.
+			// Only future entries, collected in upcoming, reach the adapter.
 			adapter = new adapter_main(listview.this, R.layout.list_main,
-					imageArry, listview.this);
+					upcoming, listview.this);
 			list.setAdapter(adapter);
 		} catch (Exception ex) {
 
@@ -202,7 +202,7 @@ public class listview extends Activity {
 								{
 									ex.printStackTrace();
 								}
-								// Relaunching this activity reloads the list, since imageArry
+								// Relaunching this activity reloads the list, since upcoming
 								// still holds the deleted row.
 								Intent intent = new Intent(getApplicationContext(),
 										listview.class);
